@@ -168,7 +168,7 @@ public class Filmstripe extends Applet implements Runnable{
         // Scrolling advances once per update call, so its speed follows the repaint rate.
         buttons[i].ypos-=yadder;
         // A frame wraps only once it is fully above the top edge.
-        if(buttons[i].ypos<-buttons[i].picysize) buttons[i].ypos=lasty;
+        if(buttons[i].ypos<=-buttons[i].picysize) buttons[i].ypos=lasty;
       }
 
     offGraphics.setColor(Color.white);
