@@ -94,8 +94,8 @@ public class Filmstripe extends Applet implements Runnable{
 
               String tmp = getParameter(new StringBuffer(s).append("url").toString());
               // A value not starting with "http" is treated as relative and prefixed with the code
-              // base.
-              if((tmp.substring(0,4)).compareTo("http")!=0){
+              // base; a missing one leaves the frame without a link.
+              if(tmp!=null && !tmp.startsWith("http")){
                   url = getCodeBase();
                   String b = url.toString();
                   tmp = new StringBuffer(b).append(tmp).toString();
@@ -137,9 +137,9 @@ public class Filmstripe extends Applet implements Runnable{
        	switch ( e.id )
        	{
        		case Event.MOUSE_DOWN:
-                    // Every frame whose current band contains the click opens its URL.
+                    // Every frame whose current band contains the click opens its URL, if it has one.
                     for(int i=0;i<nrofbuttons;i++)
-                        if(curry>=buttons[i].ypos && curry<buttons[i].ypos+buttons[i].picysize)
+                        if(curry>=buttons[i].ypos && curry<buttons[i].ypos+buttons[i].picysize && buttons[i].url!=null)
       				          getAppletContext().showDocument( buttons[i].url, OPTION );
          		    return true;
        		default:
@@ -197,7 +197,7 @@ public class Filmstripe extends Applet implements Runnable{
 	}
 
   public void stop(){
-	   killme.stop();
+	   killme.interrupt();
 	   // A null thread ends the run loop and lets start create a new one.
 	   killme=null;
     }

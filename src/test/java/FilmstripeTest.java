@@ -64,12 +64,15 @@ public class FilmstripeTest {
     assertEquals(Arrays.asList("Applet from Example Studio loaded pure REALTIME!"), status);
   }
 
-  @Test public void initDefaultsAndReportsABadLink() throws Exception {
+  @Test public void initDefaultsReportsABadLinkAndTakesShortOrMissingOnes() throws Exception {
     picture("a.png", 50);
-    Filmstripe f = applet("NrOfFrames", "1", "Frame1pic", "a.png", "Frame1url", "httpx://a");
+    Filmstripe f = applet("NrOfFrames", "3", "Frame1pic", "a.png", "Frame1url", "httpx://a",
+        "Frame2pic", "a.png", "Frame3pic", "a.png", "Frame3url", "a.h");
     assertEquals("_self", f.OPTION);
     assertEquals(2, f.yadder);
     assertNull(f.buttons[0].url);
+    assertNull(f.buttons[1].url);
+    assertEquals(base + "a.h", f.buttons[2].url.toString());
     assertEquals("Invalide URL", status.get(0));
   }
 
