@@ -73,8 +73,8 @@ public class Filmstripe extends Applet implements Runnable{
       for(int i=0;i<nrofbuttons;i++){
               String[] strs=new String[3];
               // Frame i reads parameters "Frame(i+1)pic" and "Frame(i+1)url", e.g. Frame1pic.
-              String s=new StringBuffer("Frame").append(i+1).toString();
-              strs[0]=getParameter(new StringBuffer(s).append("pic").toString());
+              String s="Frame"+(i+1);
+              strs[0]=getParameter(s+"pic");
               buttons[i] = new Butn();
               buttons[i].img=(getImage(getCodeBase(),strs[0]));
               tracer.addImage(buttons[i].img,0);
@@ -92,13 +92,13 @@ public class Filmstripe extends Applet implements Runnable{
 
 // create URL-Array
 
-              String tmp = getParameter(new StringBuffer(s).append("url").toString());
+              String tmp = getParameter(s+"url");
               // A value not starting with "http" is treated as relative and prefixed with the code
               // base; a missing one leaves the frame without a link.
               if(tmp!=null && !tmp.startsWith("http")){
                   url = getCodeBase();
                   String b = url.toString();
-                  tmp = new StringBuffer(b).append(tmp).toString();
+                  tmp = b+tmp;
               }
               try{
                   buttons[i].url=new URL(tmp);
