@@ -71,12 +71,11 @@ public class Filmstripe extends Applet implements Runnable{
 // ------------------- Create imagelist and urllist -------------------------------------
 
       for(int i=0;i<nrofbuttons;i++){
-              String[] strs=new String[3];
               // Frame i reads parameters "Frame(i+1)pic" and "Frame(i+1)url", e.g. Frame1pic.
               String s="Frame"+(i+1);
-              strs[0]=getParameter(s+"pic");
+              String pic=getParameter(s+"pic");
               buttons[i] = new Butn();
-              buttons[i].img=(getImage(getCodeBase(),strs[0]));
+              buttons[i].img=getImage(getCodeBase(),pic);
               tracer.addImage(buttons[i].img,0);
               try{
                       // Waits for the image to load so the width and height read below are real
@@ -97,8 +96,7 @@ public class Filmstripe extends Applet implements Runnable{
               // base; a missing one leaves the frame without a link.
               if(tmp!=null && !tmp.startsWith("http")){
                   url = getCodeBase();
-                  String b = url.toString();
-                  tmp = b+tmp;
+                  tmp = url+tmp;
               }
               try{
                   buttons[i].url=new URL(tmp);
@@ -164,7 +162,7 @@ public class Filmstripe extends Applet implements Runnable{
       if (pos)     offGraphics.drawImage(Img,0,0,this);
 
       for(int i=0;i<nrofbuttons;i++){
-        offGraphics.drawImage(buttons[i].img, 0, (buttons[i].ypos),this);
+        offGraphics.drawImage(buttons[i].img, 0, buttons[i].ypos,this);
         // Scrolling advances once per update call, so its speed follows the repaint rate.
         buttons[i].ypos-=yadder;
         // A frame wraps only once it is fully above the top edge.
