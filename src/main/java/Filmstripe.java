@@ -118,8 +118,7 @@ public class Filmstripe extends Applet implements Runnable{
     public void start(){
   	  if (killme == null) {
   	      killme = new Thread(this);
-                // 1 is Thread.MIN_PRIORITY.
-                killme.setPriority( 1 );
+                killme.setPriority( Thread.MIN_PRIORITY );
   	      killme.start();
   	  }
     }
